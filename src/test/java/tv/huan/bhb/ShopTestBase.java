@@ -1,0 +1,94 @@
+package tv.huan.bhb;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import replacement.ShopServer;
+import tv.huan.bhb.json.impl.DataManagerImpl;
+
+/**
+ * Starts the replacement server, points the app at it through the proxy setting, and waits for
+ * the app's background work on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+	protected ShopServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ShopServer(new File("stubs/data"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		// Only the update test asks the app store, from a first start.
+		App.starttimes = 1;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The launcher activity as the manifest names it, started by its MAIN/LAUNCHER intent. */
+	protected static Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0);
+		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		return Robolectric.buildActivity(Class.forName(info.activityInfo.name)
+				.asSubclass(Activity.class), main).setup().get();
+	}
+
+	/** Starts the activity that from started last, by its own intent. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + type.getSimpleName() + ", got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs phone in on the server, as LoginDialog does, and keeps uid and phone in App. */
+	protected static String login(String phone) throws Exception {
+		DataManagerImpl dataManager = DataManagerImpl.getInstance();
+		String uid = dataManager.loginByPhone(phone, dataManager.sendVerifycode(phone));
+		App.getInstance().setUid(uid);
+		App.getInstance().setPhone(phone);
+		return uid;
+	}
+}
