@@ -146,6 +146,11 @@ public class ShopServer {
 		server.stop(0);
 	}
 
+	/** The code last sent to phone, as its text message would show it. */
+	public String code(String phone) {
+		return codes.get(phone);
+	}
+
 	private void shop(String name, Answer answer) {
 		server.createContext("/service/" + name, exchange -> {
 			JSONObject body = new JSONObject();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -21,6 +22,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import replacement.ShopServer;
+import tv.huan.bhb.activity.GoodsInfoActivity;
 import tv.huan.bhb.json.impl.DataManagerImpl;
 
 /**
@@ -81,6 +83,17 @@ public abstract class ShopTestBase {
 			fail("expected " + type.getSimpleName() + ", got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The details of goods gid, started as the app starts them, once loaded. */
+	protected static GoodsInfoActivity details(String gid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class)
+				.putExtra("gid", gid);
+		GoodsInfoActivity activity = Robolectric.buildActivity(GoodsInfoActivity.class, intent)
+				.setup().get();
+		TextView total = activity.findViewById(R.id.total);
+		waitFor(() -> total.length() > 0);
+		return activity;
 	}
 
 	/** Logs phone in on the server, as LoginDialog does, and keeps uid and phone in App. */
