@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,8 @@ import tv.huan.bhb.json.impl.DataManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
+	private static final int[] KEYS = { R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4,
+			R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9 };
 	protected ShopServer server;
 
 	@Before
@@ -94,6 +99,24 @@ public abstract class ShopTestBase {
 		TextView total = activity.findViewById(R.id.total);
 		waitFor(() -> total.length() > 0);
 		return activity;
+	}
+
+	/** Presses the login dialog's digit keys. */
+	protected static void type(Dialog dialog, String digits) {
+		for (char c : digits.toCharArray()) {
+			dialog.findViewById(KEYS[c - '0']).performClick();
+		}
+	}
+
+	/** Logs phone in through the login dialog shown last, with the code the server sent. */
+	protected void keypadLogin(String phone) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		type(dialog, phone);
+		dialog.findViewById(R.id.getcode).performClick();
+		waitFor(() -> server.code(phone) != null && ShadowToast.getTextOfLatestToast() != null);
+		type(dialog, server.code(phone));
+		dialog.findViewById(R.id.submit).performClick();
+		waitFor(() -> !dialog.isShowing());
 	}
 
 	/** Logs phone in on the server, as LoginDialog does, and keeps uid and phone in App. */

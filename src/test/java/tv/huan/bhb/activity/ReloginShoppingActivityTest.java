@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import tv.huan.bhb.App;
 import tv.huan.bhb.R;
 import tv.huan.bhb.ShopTestBase;
 import tv.huan.bhb.fragment.GoodsListFragment;
@@ -73,6 +75,19 @@ public class ReloginShoppingActivityTest extends ShopTestBase {
 				.setActiveNetworkInfo(null);
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> activity.findViewById(R.id.net_error).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void logoutRebuildsTheScreenLoggedOut() throws Exception {
+		login("13700000002");
+		ReloginShoppingActivity activity = Robolectric.buildActivity(
+				ReloginShoppingActivity.class).setup().get();
+		MyOrderActivityTest.logout(activity, R.id.user_cancel, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("0", App.getInstance().getUid());
+		assertEquals("0", activity.getSharedPreferences("bhb", 0).getString("uid", null));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.user_login).getVisibility());
+		assertEquals("", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+		waitFor(() -> content(activity) instanceof GoodsListFragment);
 	}
 
 	@Test

@@ -22,15 +22,6 @@ import tv.huan.bhb.activity.MyOrderActivity;
 import tv.huan.bhb.json.impl.DataManagerImpl;
 
 public class LoginDialogTest extends ShopTestBase {
-	private static final int[] KEYS = { R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4,
-			R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9 };
-
-	private static void type(Dialog dialog, String digits) {
-		for (char c : digits.toCharArray()) {
-			dialog.findViewById(KEYS[c - '0']).performClick();
-		}
-	}
-
 	private static String text(Dialog dialog, int id) {
 		return ((EditText) dialog.findViewById(id)).getText().toString();
 	}
