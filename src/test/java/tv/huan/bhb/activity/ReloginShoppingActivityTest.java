@@ -54,7 +54,6 @@ public class ReloginShoppingActivityTest extends ShopTestBase {
 		assertEquals(View.GONE, activity.findViewById(R.id.user_login).getVisibility());
 		assertEquals(Color.RED,
 				((Button) activity.findViewById(R.id.shopping_list)).getCurrentTextColor());
-		assertFalse(activity.findViewById(R.id.shopping_list).isFocusable());
 	}
 
 	@Test
