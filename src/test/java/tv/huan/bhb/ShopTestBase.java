@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -68,6 +71,22 @@ public abstract class ShopTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Presses a remote key: down, then up. */
+	protected static void press(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The fragment in the activity's content frame, once there is one. */
+	protected static Fragment content(FragmentActivity activity) {
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) != null);
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
 	}
 
 	/** The launcher activity as the manifest names it, started by its MAIN/LAUNCHER intent. */

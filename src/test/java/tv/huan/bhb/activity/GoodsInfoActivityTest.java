@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +20,6 @@ import tv.huan.bhb.entity.Order;
 import tv.huan.bhb.json.impl.DataManagerImpl;
 
 public class GoodsInfoActivityTest extends ShopTestBase {
-
-	private static String text(GoodsInfoActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheProductAndTheTotalFollowsTheQuantity() {

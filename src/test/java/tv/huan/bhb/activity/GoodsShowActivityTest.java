@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -15,12 +14,7 @@ import tv.huan.bhb.ShopTestBase;
 public class GoodsShowActivityTest extends ShopTestBase {
 
 	private static String shown(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.name)).getText().toString();
-	}
-
-	private static void press(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		return text(activity, R.id.name);
 	}
 
 	@Test
@@ -28,8 +22,8 @@ public class GoodsShowActivityTest extends ShopTestBase {
 		Activity activity = launch();
 		waitFor(() -> shown(activity).length() > 0);
 		assertEquals("东北五常大米", shown(activity));
-		assertEquals("5kg/袋", ((TextView) activity.findViewById(R.id.spec)).getText().toString());
-		assertEquals("59.9", ((TextView) activity.findViewById(R.id.price)).getText().toString());
+		assertEquals("5kg/袋", text(activity, R.id.spec));
+		assertEquals("59.9", text(activity, R.id.price));
 
 		press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals("坚果礼盒", shown(activity));

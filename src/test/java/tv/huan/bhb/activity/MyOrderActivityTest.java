@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,15 +26,6 @@ public class MyOrderActivityTest extends ShopTestBase {
 
 	static MyOrderActivity myOrders() {
 		return Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-	}
-
-	private static Fragment content(MyOrderActivity activity) {
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) != null);
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
-	}
-
-	private static void pressBack(MyOrderActivity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Cancel in the header, then the confirm dialog's button. */
@@ -67,14 +56,14 @@ public class MyOrderActivityTest extends ShopTestBase {
 		keypadLogin("13500000001");
 		waitFor(() -> content(activity) instanceof OrderListFragment);
 		assertEquals("13500000001",
-				((TextView) activity.findViewById(R.id.username)).getText().toString());
+				text(activity, R.id.username));
 		assertEquals(View.GONE, activity.findViewById(R.id.login).getVisibility());
 	}
 
 	@Test
 	public void backClosesWhenLoggedOutAndOpensTheMainScreenWhenLoggedIn() throws Exception {
 		MyOrderActivity loggedOut = myOrders();
-		pressBack(loggedOut);
+		press(loggedOut, KeyEvent.KEYCODE_BACK);
 		assertTrue(loggedOut.isFinishing());
 		assertNull(shadowOf(loggedOut).getNextStartedActivity());
 
@@ -82,7 +71,7 @@ public class MyOrderActivityTest extends ShopTestBase {
 		MyOrderActivity loggedIn = myOrders();
 		assertTrue(content(loggedIn) instanceof OrderListFragment);
 		assertTrue(loggedIn.findViewById(R.id.myorder).isSelected());
-		pressBack(loggedIn);
+		press(loggedIn, KeyEvent.KEYCODE_BACK);
 		assertTrue(loggedIn.isFinishing());
 		next(loggedIn, ReloginShoppingActivity.class);
 	}

@@ -11,11 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,27 +27,17 @@ import tv.huan.bhb.fragment.ShoppingListFragment;
 
 public class ReloginShoppingActivityTest extends ShopTestBase {
 
-	static Fragment content(ReloginShoppingActivity activity) {
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) != null);
-		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
-	}
-
-	private static void pressBack(Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void loggedInBackFromTheLauncherShowsTheUserAndTheShoppingList() throws Exception {
 		login("13700000001");
 		Activity launcher = launch();
-		pressBack(launcher);
+		press(launcher, KeyEvent.KEYCODE_BACK);
 		assertTrue(launcher.isFinishing());
 		ReloginShoppingActivity activity = next(launcher, ReloginShoppingActivity.class);
 
 		assertTrue(content(activity) instanceof ShoppingListFragment);
 		assertEquals("用户 13700000001",
-				((TextView) activity.findViewById(R.id.username)).getText().toString());
+				text(activity, R.id.username));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.user_cancel).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.user_login).getVisibility());
 		assertEquals(Color.RED,
@@ -85,7 +73,7 @@ public class ReloginShoppingActivityTest extends ShopTestBase {
 		assertEquals("0", App.getInstance().getUid());
 		assertEquals("0", activity.getSharedPreferences("bhb", 0).getString("uid", null));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.user_login).getVisibility());
-		assertEquals("", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+		assertEquals("", text(activity, R.id.username));
 		waitFor(() -> content(activity) instanceof GoodsListFragment);
 	}
 
@@ -94,10 +82,10 @@ public class ReloginShoppingActivityTest extends ShopTestBase {
 		GoodsInfoActivity info = details("101");
 		ReloginShoppingActivity activity = Robolectric.buildActivity(
 				ReloginShoppingActivity.class).setup().get();
-		pressBack(activity);
+		press(activity, KeyEvent.KEYCODE_BACK);
 		assertEquals(activity.getString(R.string.exit_hint), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		pressBack(activity);
+		press(activity, KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.isFinishing());
 		assertTrue(info.isFinishing());
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,10 +18,6 @@ import tv.huan.bhb.json.impl.DataManagerImpl;
 
 public class ShoppingListFragmentTest extends ShopTestBase {
 
-	private static String text(ReloginShoppingActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static ReloginShoppingActivity mainScreen() {
 		ReloginShoppingActivity activity = Robolectric.buildActivity(
 				ReloginShoppingActivity.class).setup().get();
@@ -30,11 +25,6 @@ public class ShoppingListFragmentTest extends ShopTestBase {
 				&& text(activity, R.id.page_index).length() > 0
 				&& text(activity, R.id.shopping_list_hint).length() > 3);
 		return activity;
-	}
-
-	private static void press(ReloginShoppingActivity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
 	private static void select(GridView grid, int position) {
@@ -71,8 +61,7 @@ public class ShoppingListFragmentTest extends ShopTestBase {
 
 		waitFor(() -> goods2.getChildCount() == 3);
 		goods2.performItemClick(goods2.getChildAt(2), 2, 0);
-		waitFor(() -> activity.getSupportFragmentManager()
-				.findFragmentById(R.id.content) instanceof GoodsListFragment);
+		waitFor(() -> content(activity) instanceof GoodsListFragment);
 	}
 
 	@Test
