@@ -84,7 +84,8 @@ public class ShopServer {
 			}
 			String code = String.format("%04d", random.nextInt(10000));
 			codes.put(phone, code);
-			return new JSONObject().fluentPut("code", code);
+			// The code goes only to the phone (see code()); loginbyphone checks it.
+			return new JSONObject();
 		});
 		shop("loginbyphone", (q, host) -> {
 			String phone = q.get("phone");

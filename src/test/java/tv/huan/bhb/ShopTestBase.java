@@ -139,9 +139,10 @@ public abstract class ShopTestBase {
 	}
 
 	/** Logs phone in on the server, as LoginDialog does, and keeps uid and phone in App. */
-	protected static String login(String phone) throws Exception {
+	protected String login(String phone) throws Exception {
 		DataManagerImpl dataManager = DataManagerImpl.getInstance();
-		String uid = dataManager.loginByPhone(phone, dataManager.sendVerifycode(phone));
+		dataManager.sendVerifycode(phone);
+		String uid = dataManager.loginByPhone(phone, server.code(phone));
 		App.getInstance().setUid(uid);
 		App.getInstance().setPhone(phone);
 		return uid;

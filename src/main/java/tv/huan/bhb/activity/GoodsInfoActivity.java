@@ -95,14 +95,14 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("GoodsInfoScreen");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("GoodsInfoScreen");
 		MobclickAgent.onPause(this);
 	}
 
@@ -137,13 +137,17 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.buy:
-
+			// Like the quantity buttons, buy does nothing until the fetch succeeds.
+			if (goods == null) {
+				break;
+			}
 			// Not logged in: ask for login first, the order is submitted after login
 			if (App.getInstance().getUid().equals("0")) {
 				LoginDialog dialog = new LoginDialog(GoodsInfoActivity.this,
 						this);
 				dialog.show();
 			} else {
+				buy.setClickable(false);
 				new SubmitOrder().execute();
 			}
 
@@ -159,6 +163,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void submit() {
+		buy.setClickable(false);
 		new SubmitOrder().execute();
 
 	}
@@ -252,7 +257,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 			} else {
 				Toast.makeText(GoodsInfoActivity.this, message,
 						Toast.LENGTH_SHORT).show();
-
+				buy.setClickable(true);
 			}
 			super.onPostExecute(result);
 		}

@@ -52,6 +52,10 @@ public class ReloginShoppingActivity extends FragmentActivity implements
 				removeFragment(fg);
 			} else {
 				net_error.setVisibility(View.GONE);
+				// Puts back the fragment that the loss of the network removed
+				if (fg != null && !fg.isAdded()) {
+					showContent(R.id.content, fg);
+				}
 			}
 		}
 

@@ -103,6 +103,8 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> {
 
 			Log.d("", "see the visible currentPage totalPage appdata.size() position=="+currentPage+"=="+totalPage+"=="+appdata.size()+"=="+position);
 		} else {
+			goods_info.setVisibility(View.VISIBLE);
+			enter_goods.setVisibility(View.GONE);
 			ShoppingListItem data = appdata.get(position);
 			imageLoader.displayImage(data.getOriginal_img(), goods_icon, options);
 			goods_intro.setText(data.getGoods_name());

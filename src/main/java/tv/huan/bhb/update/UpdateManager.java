@@ -192,6 +192,8 @@ public class UpdateManager {
 			downloadDialog = builder.create();
 		}
 		downloadDialog.show();
+		// 复用的对话框里是第一次的进度条
+		mProgress = (ProgressBar) downloadDialog.findViewById(R.id.progress);
 		// 下载文件
 		downloadApk();
 	}
@@ -202,6 +204,7 @@ public class UpdateManager {
 	private void downloadApk() {
 		/* 设置下载保存路径 */
 		getSDPath();
+		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
 	}
@@ -212,6 +215,7 @@ public class UpdateManager {
 	private void downloadApkWithoutTips() {
 		/* 设置下载保存路径 */
 		getSDPath();
+		interceptFlag = false;
 		downLoadThread = new Thread(downApkWithoutTipsRunnable);
 		downLoadThread.start();
 	}
@@ -260,8 +264,10 @@ public class UpdateManager {
 			while ((inline = errorStream.readLine()) != null) {
 				errorMsg.append(inline);
 			}
+			errorStream.close();
 			Logger.e("guojin", "pm安装" + errorMsg.toString());
-			result = true;
+			result = process.waitFor() == 0;
+			process.destroy();
 		} catch (Exception e) {
 			Logger.e("lizhanhong", "pm安装出错" + e.getMessage());
 			e.printStackTrace();

@@ -166,6 +166,7 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.getcode:
+			getcode.setClickable(false);
 			new Thread(mobileViewThread).start();
 			new SendVerifycode().execute();
 			break;
@@ -234,6 +235,7 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
 				getcode.setText("获取验证码");
+				getcode.setClickable(true);
 			}else{
 				getcode.setText(msg.what+"秒后重新获取");
 			}
@@ -247,7 +249,6 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 		@Override
 		public void run() {
 			int time=30;
-			getcode.setClickable(false);
 			while(time>0){
 				try {
 					Thread.sleep(1000);
@@ -256,7 +257,6 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 				}
 				handler.sendEmptyMessage(--time);
 			}
-			getcode.setClickable(true);
 		}
 	};
 	
@@ -295,6 +295,7 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 					new SendVerifycode().execute();
 				}
 			}else{
+				getVertifyCodeTimes=0;
 				Toast.makeText(getContext(), R.string.verifycode_send, Toast.LENGTH_SHORT).show();
 				checkEditText.setSelected(false);
 				checkEditText=code;
@@ -318,9 +319,7 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 			getSubmitTimes++;
 			boolean flag=false;
 			try {
-				if (verifycode.length() != 4) {
-					flag=false;
-				} else if (!verifycode.equals(code.getText().toString())) {
+				if (code.getText().toString().length() != 4) {
 					flag=false;
 				} else {
 					uid=dataManager.loginByPhone(phone.getText().toString(), code.getText().toString());

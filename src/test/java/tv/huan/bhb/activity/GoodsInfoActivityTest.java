@@ -2,16 +2,22 @@ package tv.huan.bhb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import tv.huan.bhb.App;
 import tv.huan.bhb.R;
@@ -45,13 +51,16 @@ public class GoodsInfoActivityTest extends ShopTestBase {
 
 	@Test
 	public void failedLoadIsRetriedOnceThenToasted() {
-		Robolectric.buildActivity(GoodsInfoActivity.class, new Intent(
+		GoodsInfoActivity activity = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("gid", "999"))
-				.setup();
+				.setup().get();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertTrue(ShadowToast.showedToast(
 				RuntimeEnvironment.getApplication().getString(R.string.get_data_hard)));
 		assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+		// With no product loaded, buy does nothing: no login, no order.
+		activity.findViewById(R.id.buy).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -59,10 +68,19 @@ public class GoodsInfoActivityTest extends ShopTestBase {
 		String uid = login("13800000001");
 		GoodsInfoActivity activity = details("104");
 		activity.findViewById(R.id.plus).performClick();
-		activity.findViewById(R.id.buy).performClick();
+		// OK pressed twice quickly on buy places one order.
+		View buy = activity.findViewById(R.id.buy);
+		for (int i = 0; i < 2; i++) {
+			buy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+			buy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		}
 		waitFor(() -> activity.isFinishing());
 		next(activity, MyOrderActivity.class);
 		assertEquals(activity.getString(R.string.buy_success), ShadowToast.getTextOfLatestToast());
+		// Every order task queued so far has run once this marker runs.
+		CountDownLatch tasksDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+		tasksDone.await();
 
 		List<Order> orders = DataManagerImpl.getInstance().getOrdersByUid(uid);
 		assertEquals(1, orders.size());

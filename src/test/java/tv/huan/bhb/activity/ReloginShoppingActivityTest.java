@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -58,10 +59,18 @@ public class ReloginShoppingActivityTest extends ShopTestBase {
 		activity.sendBroadcast(new Intent("huan.start.goods"));
 		waitFor(() -> content(activity) instanceof GoodsListFragment);
 
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		ConnectivityManager connectivity = (ConnectivityManager) activity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> activity.findViewById(R.id.net_error).getVisibility() == View.VISIBLE);
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) == null);
+		// The network comes back: the banner goes and all goods is shown again.
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> activity.findViewById(R.id.net_error).getVisibility() == View.GONE);
+		assertTrue(content(activity) instanceof GoodsListFragment);
 	}
 
 	@Test

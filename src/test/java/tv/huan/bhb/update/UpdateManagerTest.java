@@ -7,13 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import tv.huan.bhb.App;
@@ -47,6 +51,33 @@ public class UpdateManagerTest extends ShopTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("file://" + apk(activity), install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	private static void click(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void downloadCancelledInTheDialogDoesNotStopTheNextOne() throws Exception {
+		Activity activity = start();
+		UpdateManager manager = new UpdateManager(activity);
+		App.starttimes = 0;
+		manager.checkUpdateByAppstore();
+		waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+
+		manager.checkVersionByAppStore();
+		click(DialogInterface.BUTTON_POSITIVE);
+		click(DialogInterface.BUTTON_NEGATIVE);
+		Field download = UpdateManager.class.getDeclaredField("downLoadThread");
+		download.setAccessible(true);
+		((Thread) download.get(manager)).join();
+		ShadowLooper.idleMainLooper();
+		shadowOf(activity).clearNextStartedActivities();
+
+		manager.checkVersionByAppStore();
+		click(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
 	}
 
 	@Test

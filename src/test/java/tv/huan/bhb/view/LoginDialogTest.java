@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -38,6 +39,8 @@ public class LoginDialogTest extends ShopTestBase {
 		assertTrue(dialog instanceof LoginDialog);
 		type(dialog, phone);
 		dialog.findViewById(R.id.getcode).performClick();
+		// The countdown holds the button from the click on, so a second press starts no other.
+		assertFalse(dialog.findViewById(R.id.getcode).isClickable());
 		return dialog;
 	}
 
@@ -77,6 +80,22 @@ public class LoginDialogTest extends ShopTestBase {
 	}
 
 	@Test
+	public void failedCodeRequestAfterTwoSentCodesEndsInAToast() {
+		buyLoggedOut();
+		Dialog dialog = requestCode("13912345670");
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		dialog.findViewById(R.id.getcode).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		// Back to the phone field, one digit less.
+		dialog.findViewById(R.id.phone).dispatchKeyEvent(
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		dialog.findViewById(R.id.del).performClick();
+		dialog.findViewById(R.id.getcode).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals("手机号不合法，请再次确认", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void wrongCodeEndsInAToastAndNoLogin() {
 		String phone = "13912345679";
 		buyLoggedOut();
@@ -86,7 +105,7 @@ public class LoginDialogTest extends ShopTestBase {
 		type(dialog, wrong);
 		dialog.findViewById(R.id.submit).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals("验证码错误，请再次确认", ShadowToast.getTextOfLatestToast());
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 		assertEquals("0", App.getInstance().getUid());
 	}
