@@ -26,6 +26,7 @@ import tv.huan.bhb.App;
 import tv.huan.bhb.R;
 import tv.huan.bhb.fragment.GoodsListFragment;
 import tv.huan.bhb.fragment.ShoppingListFragment;
+import tv.huan.bhb.util.Constants;
 import tv.huan.bhb.view.LoginDialog;
 
 public class ReloginShoppingActivity extends FragmentActivity implements
@@ -181,7 +182,7 @@ public class ReloginShoppingActivity extends FragmentActivity implements
 		SharedPreferences sharedPreferences = App.getInstance()
 				.getSharedPreferences();
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("uid", "0");
+		editor.putString(Constants.UID, "0");
 		editor.apply();
 		refreshLoginStatus();
 	}
@@ -357,7 +358,7 @@ public class ReloginShoppingActivity extends FragmentActivity implements
 		    	   }else{	
 		    		   exitflag = true;
 		    		   Toast.makeText(this, getResources().getText(R.string.exit_hint).toString(), Toast.LENGTH_LONG).show();
-           			handler.sendEmptyMessageDelayed(0, 5000);
+           			handler.sendEmptyMessageDelayed(0, Constants.WAIT_SECOND);
 		    	   }
 		    	
 		       }else{	

@@ -131,7 +131,7 @@ public class ShoppingListFragment extends Fragment
             // Odd pages are drawn in goods_1 and even pages in goods_2, so the ViewFlipper
             // alternates between the two grids. Moving back lands on position 3, the right end of
             // the top row.
-            case 0:
+            case LEFTCHANE:
                 if (Currentpage > 0)
                 {
                     if (Currentpage == 1)
@@ -170,7 +170,7 @@ public class ShoppingListFragment extends Fragment
                 viewFlipper.setOutAnimation(animationRightOut);
                 viewFlipper.showPrevious();
                 break;
-            case 1:
+            case RINGHTCHANGE:
                 if (Currentpage > 0)
                 {
                     // On the last page this break leaves the switch without animating.

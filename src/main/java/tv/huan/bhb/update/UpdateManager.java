@@ -87,13 +87,13 @@ public class UpdateManager {
 	private Handler mHandler = new Handler(Looper.myLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 13:
+			case AppMessage.APP_MSG_UPDATEDE_PROGRASS:
 				mProgress.setProgress(progress);
 				break;
-			case 14:
+			case AppMessage.APP_MSG_UPDATEDE_SUCCEED:
 				installUpgradeApp(UpdateManager.this.mContext);
 				break;
-			case 20:
+			case AppMessage.APP_MSG_UPDATEDE_APPSTORE_CHECK:
 				checkVersionByAppStoreWithoutTips();
 				break;
 			default:
@@ -363,7 +363,7 @@ public class UpdateManager {
 			super.onPostExecute(result);
 			if (result) {
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(20);
+					mHandler.sendEmptyMessage(AppMessage.APP_MSG_UPDATEDE_APPSTORE_CHECK);
 				}
 			}
 		};
@@ -455,10 +455,10 @@ public class UpdateManager {
 					count += numread;
 					progress = (int) (((float) count / length) * 100) + 1;
 					// 更新进度
-					mHandler.sendEmptyMessage(13);
+					mHandler.sendEmptyMessage(AppMessage.APP_MSG_UPDATEDE_PROGRASS);
 					if (numread <= 0) {
 						// 下载完成通知安装
-						mHandler.sendEmptyMessage(14);
+						mHandler.sendEmptyMessage(AppMessage.APP_MSG_UPDATEDE_SUCCEED);
 						break;
 					}
 					fos.write(buf, 0, numread);
@@ -511,7 +511,7 @@ public class UpdateManager {
 					count += numread;
 					if (numread <= 0) {
 						// 下载完成通知安装
-						mHandler.sendEmptyMessage(14);
+						mHandler.sendEmptyMessage(AppMessage.APP_MSG_UPDATEDE_SUCCEED);
 						break;
 					}
 					fos.write(buf, 0, numread);

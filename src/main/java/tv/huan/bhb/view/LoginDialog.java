@@ -22,6 +22,7 @@ import tv.huan.bhb.App;
 import tv.huan.bhb.R;
 import tv.huan.bhb.json.DataManager;
 import tv.huan.bhb.json.impl.DataManagerImpl;
+import tv.huan.bhb.util.Constants;
 
 public class LoginDialog extends AlertDialog implements View.OnClickListener {
 	
@@ -248,7 +249,7 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 	Runnable mobileViewThread=new Runnable(){
 		@Override
 		public void run() {
-			int time=30;
+			int time=Constants.VERIFYCODE_TIME;
 			while(time>0){
 				try {
 					Thread.sleep(1000);
@@ -339,8 +340,8 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 				App.getInstance().setPhone(phone.getText().toString());
 				SharedPreferences sharedPreferences=App.getInstance().getSharedPreferences();
 				SharedPreferences.Editor editor=sharedPreferences.edit();
-				editor.putString("uid", uid);
-				editor.putString("phone", phone.getText().toString());
+				editor.putString(Constants.UID, uid);
+				editor.putString(Constants.PHONE, phone.getText().toString());
 				editor.apply();
 				
 				dismiss();

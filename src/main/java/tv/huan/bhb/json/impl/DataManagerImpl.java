@@ -15,6 +15,7 @@ import tv.huan.bhb.entity.ShoppingListItem;
 import tv.huan.bhb.json.DataManager;
 import tv.huan.bhb.update.bean.UpdateWrapReq;
 import tv.huan.bhb.update.bean.UpdateWrapRes;
+import tv.huan.bhb.util.Constants;
 import tv.huan.bhb.util.HttpConnect;
 
 public class DataManagerImpl implements DataManager {
@@ -88,7 +89,7 @@ public class DataManagerImpl implements DataManager {
 				+ goods_id + "&goods_num=" + goods_num + "&pay_amount="
 				+ pay_amount;
 		if (!httpConnect.SendHttpGet(url)) {
-			throw new Exception("网络连接超时,请重试！");
+			throw new Exception(Constants.ERROR_NETWORK);
 		}
 		JSONObject result = JSONObject.parseObject(httpConnect
 				.getResponseString());
@@ -120,7 +121,7 @@ public class DataManagerImpl implements DataManager {
 
 	private JSONObject getHttpResult(String url) throws Exception {
 		if (!httpConnect.SendHttpGet(url)) {
-			throw new Exception("网络连接超时,请重试！");
+			throw new Exception(Constants.ERROR_NETWORK);
 			
 		}
 		JSONObject result = JSONObject.parseObject(httpConnect
