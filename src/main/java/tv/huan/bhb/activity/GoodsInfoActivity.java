@@ -68,7 +68,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 		init();
 		// Counts finished fetch attempts so that a failed first fetch is retried exactly once.
 		getdatatimes = 0;
-		new GetProductShow().execute();
+		new GetProductInfo().execute();
 	}
 
 	private void init() {
@@ -168,7 +168,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	class GetProductShow extends AsyncTask<String, Void, Boolean> {
+	class GetProductInfo extends AsyncTask<String, Void, Boolean> {
 		String message;
 
 		@Override
@@ -215,7 +215,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 							.show();
 					// This is the only retry. If it fails, getdatatimes reaches 2 and the error
 					// message is shown instead.
-					new GetProductShow().execute();
+					new GetProductInfo().execute();
 
 				}
 

@@ -27,7 +27,7 @@ import tv.huan.bhb.entity.ShoppingListItem;
 public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> {
 	private final String TAG = "ShoppingListAdapter";
 	private List<ShoppingListItem> appdata = new ArrayList<ShoppingListItem>();
-	private int appResourse;
+	private int appResource;
 	private LayoutInflater appInf;
 	private Context mContext;
 	private int currentPage;
@@ -41,7 +41,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> {
 			int totalpage) {
 		super(context, textViewResourceId, appdatas);
 		mContext = context;
-		appResourse = textViewResourceId;
+		appResource = textViewResourceId;
 		appInf = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		currentPage = currentpage;
@@ -65,7 +65,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		return createViewFromResource(position, convertView, parent,
-				appResourse);
+				appResource);
 	}
 
 	private View createViewFromResource(int position, View convertView,

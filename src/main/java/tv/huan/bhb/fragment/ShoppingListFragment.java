@@ -55,11 +55,11 @@ public class ShoppingListFragment extends Fragment
     private ImageView icon_arrow_left, icon_arrow_right;
     private GridView goods_1, goods_2;
     /**
-     * Direction codes for ChangePage: 0 goes back, 1 goes forward. RINGHTCHANGE is also passed to
+     * Direction codes for ChangePage: 0 goes back, 1 goes forward. RIGHTCHANGE is also passed to
      * refreshView to mean goods_1.
      */
-    private final int LEFTCHANE = 0;
-    private final int RINGHTCHANGE = 1;
+    private final int LEFTCHANGE = 0;
+    private final int RIGHTCHANGE = 1;
     private final int ODDNUM = 1;
     private final int EVENNUM = 0;
     private ViewFlipper viewFlipper = null;
@@ -72,7 +72,7 @@ public class ShoppingListFragment extends Fragment
      */
     private int SelectNumber = -1;
     private ShoppingListAdapter adapter1, adapter2;
-    private TextView temp_indro;// 临时简介焦点控件
+    private TextView temp_intro;// 临时简介焦点控件
     private RelativeLayout temp_entergoods;// 临时进入商品焦点控件
     private News news = null;
 
@@ -109,7 +109,7 @@ public class ShoppingListFragment extends Fragment
         // cell.
         if (App.getInstance().getUid() == null || App.getInstance().getUid().equals("0") || App.getInstance().getUid().equals(""))
         {
-            initNulllist();
+            initNullList();
         }
         else
         {
@@ -118,7 +118,7 @@ public class ShoppingListFragment extends Fragment
         }
     }
 
-    private void ChangePage(final int drection)
+    private void ChangePage(final int direction)
     {
 
         // Paging needs at least 8 items. With the "+" cell that is 9 slots and a second page;
@@ -126,12 +126,12 @@ public class ShoppingListFragment extends Fragment
         if (list != null && list.size() >= 8)
         {
 
-            switch (drection)
+            switch (direction)
             {
             // Odd pages are drawn in goods_1 and even pages in goods_2, so the ViewFlipper
             // alternates between the two grids. Moving back lands on position 3, the right end of
             // the top row.
-            case LEFTCHANE:
+            case LEFTCHANGE:
                 if (Currentpage > 0)
                 {
                     if (Currentpage == 1)
@@ -155,7 +155,7 @@ public class ShoppingListFragment extends Fragment
                         goods_1.setSelection(3);
 
                     }
-                    refreshPagesAndARROWS();
+                    refreshPagesAndArrows();
                 }
                 // The animations are loaded once and reused on later page turns.
                 if (animationRightIn == null)
@@ -170,7 +170,7 @@ public class ShoppingListFragment extends Fragment
                 viewFlipper.setOutAnimation(animationRightOut);
                 viewFlipper.showPrevious();
                 break;
-            case RINGHTCHANGE:
+            case RIGHTCHANGE:
                 if (Currentpage > 0)
                 {
                     // On the last page this break leaves the switch without animating.
@@ -201,7 +201,7 @@ public class ShoppingListFragment extends Fragment
 
                     }
 
-                    refreshPagesAndARROWS();
+                    refreshPagesAndArrows();
                 }
 
                 if (animationLeftIn == null)
@@ -291,7 +291,7 @@ public class ShoppingListFragment extends Fragment
                         {
                             TextView goods_intro = (TextView) goods_2.getChildAt(0).findViewById(R.id.goods_intro);
                             goods_intro.setVisibility(View.VISIBLE);
-                            temp_indro = goods_intro;
+                            temp_intro = goods_intro;
                         }
                     }
                 }
@@ -314,7 +314,7 @@ public class ShoppingListFragment extends Fragment
                         {
                             TextView goods_intro = (TextView) goods_1.getChildAt(0).findViewById(R.id.goods_intro);
                             goods_intro.setVisibility(View.VISIBLE);
-                            temp_indro = goods_intro;
+                            temp_intro = goods_intro;
                         }
                     }
                 }
@@ -383,22 +383,22 @@ public class ShoppingListFragment extends Fragment
                         if ((Currentpage - 1) * 8 + arg2 != list.size())
                         {
 
-                            // temp_entergoods and temp_indro hold the one highlighted "+" cell and
+                            // temp_entergoods and temp_intro hold the one highlighted "+" cell and
                             // the one visible intro. Each new selection resets the previous ones
                             // first, so at most one cell is marked.
                             if (temp_entergoods != null)
                             {
                                 temp_entergoods.setBackgroundResource(R.drawable.shopping_list_add_default);
                             }
-                            if (temp_indro != null)
+                            if (temp_intro != null)
                             {
-                                temp_indro.setVisibility(View.INVISIBLE);
+                                temp_intro.setVisibility(View.INVISIBLE);
                             }
                             try
                             {
                                 TextView goods_intro = (TextView) arg1.findViewById(R.id.goods_intro);
                                 goods_intro.setVisibility(View.VISIBLE);
-                                temp_indro = goods_intro;
+                                temp_intro = goods_intro;
                             }
                             catch (Exception e)
                             {
@@ -408,9 +408,9 @@ public class ShoppingListFragment extends Fragment
                         {
                             try
                             {
-                                if (temp_indro != null)
+                                if (temp_intro != null)
                                 {
-                                    temp_indro.setVisibility(View.INVISIBLE);
+                                    temp_intro.setVisibility(View.INVISIBLE);
                                 }
                                 RelativeLayout enter_goods_add = (RelativeLayout) arg1.findViewById(R.id.enter_goods_add);
                                 enter_goods_add.setBackgroundResource(R.drawable.shopping_list_add_focus);
@@ -428,9 +428,9 @@ public class ShoppingListFragment extends Fragment
                 @Override
                 public void onNothingSelected(AdapterView<?> arg0)
                 {
-                    if (temp_indro != null)
+                    if (temp_intro != null)
                     {
-                        temp_indro.setVisibility(View.INVISIBLE);
+                        temp_intro.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -446,9 +446,9 @@ public class ShoppingListFragment extends Fragment
                     // while the grid is not focused.
                     if (!hasFocus)
                     {
-                        if (temp_indro != null)
+                        if (temp_intro != null)
                         {
-                            temp_indro.setVisibility(View.INVISIBLE);
+                            temp_intro.setVisibility(View.INVISIBLE);
                         }
                         if (temp_entergoods != null)
                         {
@@ -470,9 +470,9 @@ public class ShoppingListFragment extends Fragment
                 {
                     if (!hasFocus)
                     {
-                        if (temp_indro != null)
+                        if (temp_intro != null)
                         {
-                            temp_indro.setVisibility(View.INVISIBLE);
+                            temp_intro.setVisibility(View.INVISIBLE);
                         }
                         if (temp_entergoods != null)
                         {
@@ -518,9 +518,9 @@ public class ShoppingListFragment extends Fragment
                         if ((Currentpage - 1) * 8 + arg2 != list.size())
                         {
 
-                            if (temp_indro != null)
+                            if (temp_intro != null)
                             {
-                                temp_indro.setVisibility(View.INVISIBLE);
+                                temp_intro.setVisibility(View.INVISIBLE);
                             }
                             if (temp_entergoods != null)
                             {
@@ -530,7 +530,7 @@ public class ShoppingListFragment extends Fragment
                             {
                                 TextView goods_intro = (TextView) arg1.findViewById(R.id.goods_intro);
                                 goods_intro.setVisibility(View.VISIBLE);
-                                temp_indro = goods_intro;
+                                temp_intro = goods_intro;
                             }
                             catch (Exception e)
                             {
@@ -540,9 +540,9 @@ public class ShoppingListFragment extends Fragment
                         {
                             try
                             {
-                                if (temp_indro != null)
+                                if (temp_intro != null)
                                 {
-                                    temp_indro.setVisibility(View.INVISIBLE);
+                                    temp_intro.setVisibility(View.INVISIBLE);
                                 }
                                 RelativeLayout enter_goods_add = (RelativeLayout) arg1.findViewById(R.id.enter_goods_add);
                                 enter_goods_add.setBackgroundResource(R.drawable.shopping_list_add_focus);
@@ -563,9 +563,9 @@ public class ShoppingListFragment extends Fragment
                     {
                         if (list != null && list.size() != 0)
                         {
-                            if (temp_indro != null)
+                            if (temp_intro != null)
                             {
-                                temp_indro.setVisibility(View.INVISIBLE);
+                                temp_intro.setVisibility(View.INVISIBLE);
                             }
                         }
                     }
@@ -609,7 +609,7 @@ public class ShoppingListFragment extends Fragment
             // turns the page. Elsewhere this returns false and the grid moves its own selection.
             if (SelectNumber == 0 || SelectNumber == 4)
             {
-                ChangePage(LEFTCHANE);
+                ChangePage(LEFTCHANGE);
                 bool = true;
                 break;
             }
@@ -624,7 +624,7 @@ public class ShoppingListFragment extends Fragment
             // page.
             if (SelectNumber == 3 || SelectNumber == 7)
             {
-                ChangePage(RINGHTCHANGE);
+                ChangePage(RIGHTCHANGE);
                 bool = true;
                 break;
             }
@@ -639,7 +639,7 @@ public class ShoppingListFragment extends Fragment
 
     }
 
-    private void refreshPagesAndARROWS()
+    private void refreshPagesAndArrows()
     {
         // Arrows show only where a neighbouring page exists; a single page hides both.
         if (Totalpage > 1)
@@ -701,7 +701,7 @@ public class ShoppingListFragment extends Fragment
                         {
                             TextView goods_intro = (TextView) goods_2.getChildAt(0).findViewById(R.id.goods_intro);
                             goods_intro.setVisibility(View.VISIBLE);
-                            temp_indro = goods_intro;
+                            temp_intro = goods_intro;
                         }
                     }
                     else
@@ -717,7 +717,7 @@ public class ShoppingListFragment extends Fragment
                         {
                             TextView goods_intro = (TextView) goods_1.getChildAt(0).findViewById(R.id.goods_intro);
                             goods_intro.setVisibility(View.VISIBLE);
-                            temp_indro = goods_intro;
+                            temp_intro = goods_intro;
                         }
                     }
                 }
@@ -738,14 +738,14 @@ public class ShoppingListFragment extends Fragment
     /**
      * Shows one page holding only the "+" cell. It does nothing if items are already loaded.
      */
-    private void initNulllist()
+    private void initNullList()
     {
         if (list == null || list.size() == 0)
         {
             Currentpage = 1;
             Totalpage = 1;
             refreshView(1);
-            refreshPagesAndARROWS();
+            refreshPagesAndArrows();
             // When ReloginShoppingActivity.isrequestItem is set, focus goes to the "+" cell and
             // "focusbutton" is broadcast.
             if (ReloginShoppingActivity.isrequestItem)
@@ -769,9 +769,9 @@ public class ShoppingListFragment extends Fragment
         case 0:
             try
             {
-                if (temp_indro != null)
+                if (temp_intro != null)
                 {
-                    temp_indro.setVisibility(View.INVISIBLE);
+                    temp_intro.setVisibility(View.INVISIBLE);
                 }
                 RelativeLayout enter_goods_add_1 = (RelativeLayout) goods_1.getChildAt(0).findViewById(R.id.enter_goods_add);
                 enter_goods_add_1.setBackgroundResource(R.drawable.shopping_list_add_focus);
@@ -786,9 +786,9 @@ public class ShoppingListFragment extends Fragment
         case 1:
             try
             {
-                if (temp_indro != null)
+                if (temp_intro != null)
                 {
-                    temp_indro.setVisibility(View.INVISIBLE);
+                    temp_intro.setVisibility(View.INVISIBLE);
                 }
                 RelativeLayout enter_goods_add_2 = (RelativeLayout) goods_2.getChildAt(0).findViewById(R.id.enter_goods_add);
                 enter_goods_add_2.setBackgroundResource(R.drawable.shopping_list_add_focus);
@@ -886,19 +886,19 @@ public class ShoppingListFragment extends Fragment
                             Totalpage = size / 8;
                         }
                         Currentpage = 1;
-                        refreshView(RINGHTCHANGE);
-                        refreshPagesAndARROWS();
+                        refreshView(RIGHTCHANGE);
+                        refreshPagesAndArrows();
                     }
                     else
                     {
-                        initNulllist();
+                        initNullList();
                     }
                 }
                 else
                 {
                     // A failed request falls back to the empty page, and the exception message is
                     // only kept in message.
-                    initNulllist();
+                    initNullList();
                 }
                 // Runs for both loaded and empty results, moving focus to the first cell of
                 // goods_1 and broadcasting "focusbutton".

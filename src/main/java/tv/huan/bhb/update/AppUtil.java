@@ -11,7 +11,7 @@ public class AppUtil {
 		return App.isNetworkAvailable(context);
 	}
 
-	public static String getPackgeName(Context context) {
+	public static String getPackageName(Context context) {
 		return context.getPackageName();
 	}
 

@@ -203,7 +203,7 @@ public class UpdateManager {
 	 */
 	private void downloadApk() {
 		/* 设置下载保存路径 */
-		getSDPath();
+		setSavePath();
 		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
@@ -214,7 +214,7 @@ public class UpdateManager {
 	 */
 	private void downloadApkWithoutTips() {
 		/* 设置下载保存路径 */
-		getSDPath();
+		setSavePath();
 		interceptFlag = false;
 		downLoadThread = new Thread(downApkWithoutTipsRunnable);
 		downLoadThread.start();
@@ -287,14 +287,14 @@ public class UpdateManager {
 	public void checkUpdateByAppstore() {
 		if (AppUtil.isNetworkAvailable(mContext)) {
 			if (App.starttimes == 0)
-				ExecuteGetUpgradeTask();
+				executeGetUpgradeTask();
 		}
 	}
 
 	/**
 	 * 设置下载保存路径（应用内部存储）
 	 */
-	public void getSDPath() {
+	public void setSavePath() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		Log.d("guojin", "sdDir.sdCardExist--" + sdCardExist);
@@ -336,7 +336,7 @@ public class UpdateManager {
 	}
 
 	/* 开启系统升级功能 */
-	private void ExecuteGetUpgradeTask() {
+	private void executeGetUpgradeTask() {
 		GetUpgradeTask getUpgradeTask = new GetUpgradeTask();
 		getUpgradeTask.execute();
 	}
@@ -393,7 +393,7 @@ public class UpdateManager {
 			token = "000";
 		}
 
-		UpdateWrapReq UpdateWrapReq = new UpdateWrapReq();
+		UpdateWrapReq updateWrapReq = new UpdateWrapReq();
 		ParameterBean p = new ParameterBean();
 		p.setCallid("1234567");
 		p.setLanguage("zh_CN");
@@ -420,19 +420,19 @@ public class UpdateManager {
 		user.setHuanid(huanid);
 		user.setToken(token);
 		p.setUser(user);
-		UpdateWrapReq.setParameter(p);
+		updateWrapReq.setParameter(p);
 
 		ArrayList<AppBean> apps = new ArrayList<AppBean>();
 		AppBean appBean = new AppBean();
-		appBean.setApkpkgname(AppUtil.getPackgeName(mContext));
+		appBean.setApkpkgname(AppUtil.getPackageName(mContext));
 		appBean.setApkvercode(getVersionCode(mContext,
-				AppUtil.getPackgeName(mContext)) + "");
+				AppUtil.getPackageName(mContext)) + "");
 		apps.add(appBean);
-		UpdateWrapReq.setApp(apps);
-		UpdateWrapReq.setApiversion("3.0");
+		updateWrapReq.setApp(apps);
+		updateWrapReq.setApiversion("3.0");
 		Logger.d(TAG, "see the response==request==updateWrapReq=="
-				+ UpdateWrapReq.toString());
-		return UpdateWrapReq;
+				+ updateWrapReq.toString());
+		return updateWrapReq;
 	}
 
 	private Runnable mdownApkRunnable = new Runnable() {
@@ -446,8 +446,8 @@ public class UpdateManager {
 				conn.connect();
 				int length = conn.getContentLength();
 				is = conn.getInputStream();
-				File ApkFile = new File(saveFileName);
-				fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				while (true) {
@@ -502,8 +502,8 @@ public class UpdateManager {
 				conn.connect();
 				conn.getContentLength();
 				is = conn.getInputStream();
-				File ApkFile = new File(saveFileName);
-				fos = new FileOutputStream(ApkFile);
+				File apkFile = new File(saveFileName);
+				fos = new FileOutputStream(apkFile);
 				int count = 0;
 				byte[] buf = new byte[1024];
 				while (true) {

@@ -200,8 +200,8 @@ public class Logger {
 	 * 删除 LOG_FILE_SAVE_DAYS 天前的日志文件
 	 * **/
 	public static void delFile(String filePath) {
-		String needDelFiel = Logger.logfile.format(getDateBefore());
-		File file = new File(filePath, (needDelFiel + ".log"));
+		String needDelFile = Logger.logfile.format(getDateBefore());
+		File file = new File(filePath, (needDelFile + ".log"));
 		System.out.print(file.getPath() + "==" + file.getName() + "=="
 				+ file.exists());
 		if (file.exists()) {

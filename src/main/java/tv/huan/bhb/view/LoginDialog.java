@@ -31,7 +31,7 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 	private Button num1, num2, num3, num4, num5, num6, num7, num8, num9, num0, del, getcode, submit;
 	private ImageView phone_status, code_status;
 	private EditText phone, checkEditText, code;
-	private int getVertifyCodeTimes = 0, getSubmitTimes = 0;
+	private int getVerifyCodeTimes = 0, getSubmitTimes = 0;
 	private LoginSubmit loginSubmit;
 	private DataManager dataManager = DataManagerImpl.getInstance();
 	private String verifycode = "", checkValue = "";
@@ -269,7 +269,7 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 		String message;
 		@Override
 		protected Boolean doInBackground(String... params) {
-			getVertifyCodeTimes++;
+			getVerifyCodeTimes++;
 			boolean flag=false;
 			try {
 				if (phone.getText().toString().length() != 11) {
@@ -289,14 +289,14 @@ public class LoginDialog extends AlertDialog implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(!result){
-				if(getVertifyCodeTimes==2){
-					getVertifyCodeTimes=0;
+				if(getVerifyCodeTimes==2){
+					getVerifyCodeTimes=0;
 					Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 				}else{
 					new SendVerifycode().execute();
 				}
 			}else{
-				getVertifyCodeTimes=0;
+				getVerifyCodeTimes=0;
 				Toast.makeText(getContext(), R.string.verifycode_send, Toast.LENGTH_SHORT).show();
 				checkEditText.setSelected(false);
 				checkEditText=code;
