@@ -210,8 +210,7 @@ public class GoodsInfoActivity extends Activity implements View.OnClickListener,
 				} else {
 					Toast.makeText(
 							GoodsInfoActivity.this,
-							getResources().getString(R.string.get_data_hard)
-									.toString(), Toast.LENGTH_SHORT)
+							getResources().getString(R.string.get_data_hard), Toast.LENGTH_SHORT)
 							.show();
 					// This is the only retry. If it fails, getdatatimes reaches 2 and the error
 					// message is shown instead.

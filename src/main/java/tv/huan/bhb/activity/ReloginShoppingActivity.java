@@ -67,7 +67,7 @@ public class ReloginShoppingActivity extends FragmentActivity implements
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				
-				if(( (intent.getStringExtra("value"))!=null)&& ((intent.getStringExtra("value").toString().equals("focusbutton")))){
+				if (intent.getStringExtra("value") != null && intent.getStringExtra("value").equals("focusbutton")) {
 					
 					openButtonfocus(true);
 				}else{
@@ -227,7 +227,6 @@ public class ReloginShoppingActivity extends FragmentActivity implements
 			user_cancel.setVisibility(View.VISIBLE);
 
 			userName.setText(getResources().getString(R.string.user)
-					.toString()
 					+ " " + App.getInstance().getPhone());
 			refreshShoppingList();
 		}
@@ -239,7 +238,7 @@ public class ReloginShoppingActivity extends FragmentActivity implements
 		user_login.setVisibility(View.GONE);
 		user_cancel.setVisibility(View.VISIBLE);
 
-		userName.setText(getResources().getString(R.string.user).toString()
+		userName.setText(getResources().getString(R.string.user)
 				+ " " + App.getInstance().getPhone());
 		if (fg != null && fg instanceof ShoppingListFragment) {
 			refreshShoppingList();
@@ -256,7 +255,7 @@ public class ReloginShoppingActivity extends FragmentActivity implements
 		fg = new ShoppingListFragment();
 		showContent(R.id.content, fg);
 
-		if(isrequestItem==false)
+		if(!isrequestItem)
 			shopping_list.requestFocus();
 	}
 
@@ -352,7 +351,7 @@ public class ReloginShoppingActivity extends FragmentActivity implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		 boolean result = true;  
 		       if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-		    	   if(exitflag==true){
+		    	   if(exitflag){
 		    		   MobclickAgent.onKillProcess(this);
 		    		   App.getInstance().exit();
 		    	   }else{	

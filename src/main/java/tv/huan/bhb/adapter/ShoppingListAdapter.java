@@ -57,8 +57,7 @@ public class ShoppingListAdapter extends ArrayAdapter<ShoppingListItem> {
 	@Override
 	public int getCount() {
 
-		return appdata.size() != 8 ? appdata.size()
-				: 8;
+		return appdata.size();
 	}
 
 	@Override

@@ -354,7 +354,7 @@ public class ShoppingListFragment extends Fragment
                     int models = 0;
                     if (list != null && list.size() != 0)
                     {
-                        models = (list.size());
+                        models = list.size();
                     }
                     // 商品最后的+
                     if (((Currentpage - 1) * 8 + arg2) != models)
@@ -491,7 +491,7 @@ public class ShoppingListFragment extends Fragment
                     int models = 0;
                     if (list != null && list.size() != 0)
                     {
-                        models = (list.size());
+                        models = list.size();
                     }
                     if (((Currentpage - 1) * 8 + arg2) != models)
                     {

@@ -133,13 +133,11 @@ public class UpdateManager {
 	private void showNoticeDialog() {
 		// 构造对话框
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setTitle(mContext.getString(R.string.msg_fitness_update)
-				.toString());
-		builder.setMessage(mContext.getString(R.string.msg_fitness_update_hint)
-				.toString());
+		builder.setTitle(mContext.getString(R.string.msg_fitness_update));
+		builder.setMessage(mContext.getString(R.string.msg_fitness_update_hint));
 		// 更新
 		builder.setPositiveButton(mContext
-				.getString(R.string.msg_fitness_update_now).toString(),
+				.getString(R.string.msg_fitness_update_now),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -150,7 +148,7 @@ public class UpdateManager {
 				});
 		// 稍后更新
 		builder.setNegativeButton(mContext
-				.getString(R.string.msg_fitness_update_later).toString(),
+				.getString(R.string.msg_fitness_update_later),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -169,8 +167,7 @@ public class UpdateManager {
 	private void showDownloadDialog() {
 		// 构造软件下载对话框
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setTitle(mContext.getString(R.string.msg_fitness_update_loading)
-				.toString());
+		builder.setTitle(mContext.getString(R.string.msg_fitness_update_loading));
 		// 给下载对话框增加进度条
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
 
@@ -179,7 +176,7 @@ public class UpdateManager {
 		builder.setView(v);
 		// 取消更新
 		builder.setNegativeButton(mContext
-				.getString(R.string.msg_fitness_update_later).toString(),
+				.getString(R.string.msg_fitness_update_later),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -230,7 +227,6 @@ public class UpdateManager {
 			appInstallByPM(mContext, saveFileName);
 		} else {
 			File apkfile = new File(saveFileName);
-			apkfile.getAbsolutePath();
 			// 如果文件存在才可以安装
 			if (apkfile.exists()) {
 				Intent i = new Intent(Intent.ACTION_VIEW);

@@ -59,8 +59,8 @@ public class Logger {
 	// 测试日志
 	public static void d(String TAG, String msg) {
 
-		if (msg != null && msg != null) {
-			if (logOpend == true) {
+		if (msg != null) {
+			if (logOpend) {
 				Log.d(TAG, msg);
 			}
 		}
@@ -70,8 +70,8 @@ public class Logger {
 	// 信息日志
 	public static void i(String TAG, String msg) {
 
-		if (msg != null && msg != null) {
-			if (logOpeni == true) {
+		if (msg != null) {
+			if (logOpeni) {
 				Log.i(TAG, msg);
 			}
 		}
@@ -81,8 +81,8 @@ public class Logger {
 	// 警示日志
 	public static void w(String TAG, String msg) {
 
-		if (msg != null && msg != null) {
-			if (logOpenw == true) {
+		if (msg != null) {
+			if (logOpenw) {
 				Log.w(TAG, msg);
 			}
 		}
@@ -92,8 +92,8 @@ public class Logger {
 	// 错误日志
 	public static void e(String TAG, String msg) {
 
-		if (msg != null && msg != null) {
-			if (logOpene == true) {
+		if (msg != null) {
+			if (logOpene) {
 				Log.e(TAG, msg);
 			}
 		}
